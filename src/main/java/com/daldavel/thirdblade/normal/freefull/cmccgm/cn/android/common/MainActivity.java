@@ -1,0 +1,39 @@
+package com.daldavel.thirdblade.normal.freefull.cmccgm.cn.android.common;
+
+import android.app.Activity;
+import android.opengl.GLSurfaceView;
+import android.os.Bundle;
+
+import com.daldavel.wrapper.WrapperUserDefined;
+
+/**
+ * The game activity: shows the engine's view and joins the Java wrappers to the engine.
+ */
+public class MainActivity extends Activity {
+	// Encoding of the byte strings the engine passes to the wrappers.
+	public String TextEncodingType = "EUC-KR";
+	// Set while a page opened by GotoReview is in front, cleared once the player is back.
+	public static boolean isGoingtostartActivity = false;
+
+	GLSurfaceView mGLView;
+
+	static {
+		System.loadLibrary("game");
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		mGLView = new GLSurfaceView(this);
+		setContentView(mGLView);
+
+		WrapperUserDefined.getInstance().setActivity(this);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		isGoingtostartActivity = false;
+	}
+}

@@ -1,0 +1,134 @@
+package com.daldavel.thirdblade.normal.freefull.cmccgm.cn.android.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.opengl.GLSurfaceView;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.daldavel.wrapper.WrapperUserDefined;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.telvebex.gamebilling.api.GameInterface;
+import standin.OperatorBilling;
+
+/** J1 launch, J2 game activity, J3 operator purchase, J4 exit. */
+@RunWith(RobolectricTestRunner.class)
+public class GameTest {
+	private final ByteArrayOutputStream engine = new ByteArrayOutputStream();
+	private PrintStream out;
+
+	@Before
+	public void captureEngine() {
+		out = System.out;
+		System.setOut(new PrintStream(engine, true));
+		OperatorBilling.setPaid(false);
+	}
+
+	@After
+	public void restore() {
+		System.setOut(out);
+	}
+
+	private Intent launch() {
+		Robolectric.buildActivity(JiangSu.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	private MainActivity game() {
+		return Robolectric.buildActivity(MainActivity.class, launch()).setup().get();
+	}
+
+	private AlertDialog dialog() {
+		shadowOf(Looper.getMainLooper()).idle();
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	private void click(int button) {
+		dialog().getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void launchPlaysSplashThenStartsGameWithMusicOnlyTheFirstTime() {
+		Intent next = launch();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(1, JiangSu.soundManager());
+		launch();
+		assertEquals(0, JiangSu.soundManager());
+	}
+
+	@Test
+	public void gameActivityShowsEngineViewAndJoinsWrappers() {
+		MainActivity main = game();
+		ViewGroup content = main.findViewById(android.R.id.content);
+		assertTrue(content.getChildAt(0) instanceof GLSurfaceView);
+		assertEquals(1, WrapperUserDefined.CheckNetworkAvailable());
+		MainActivity.isGoingtostartActivity = true;
+		Robolectric.buildActivity(MainActivity.class).setup();
+		assertFalse(MainActivity.isGoingtostartActivity);
+	}
+
+	@Test
+	public void purchaseCancelUnpaidAndPaid() {
+		game();
+		final String[] result = {null};
+		GameInterface.doBilling(true, true, "001", new GameInterface.BillingCallback() {
+			public void onUserOperCancel() { result[0] = "cancel"; }
+			public void onBillingSuccess() { result[0] = "paid"; }
+			public void onBillingFail() { result[0] = "fail"; }
+		});
+		click(DialogInterface.BUTTON_NEGATIVE);
+		assertEquals("cancel", result[0]);
+		int charges = OperatorBilling.getCharges();
+
+		JiangSu.Buy2000Coins();
+		click(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(charges + 1, OperatorBilling.getCharges());
+		assertFalse(engine.toString().contains("buy2000CoinsSuccess"));
+
+		OperatorBilling.setPaid(true);
+		JiangSu.Billing();
+		click(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(engine.toString().contains("engine: billingSuccess()"));
+
+		// Not repeatable: the second purchase is answered as paid without a dialog or a charge.
+		OperatorBilling.setPaid(false);
+		ShadowDialog.reset();
+		JiangSu.Billing();
+		assertNull(dialog());
+		assertEquals(charges + 2, OperatorBilling.getCharges());
+		assertEquals(2, engine.toString().split("engine: billingSuccess").length - 1);
+	}
+
+	@Test
+	public void exitConfirmDestroysGameAndCancelStays() {
+		game();
+		JiangSu.exitGame();
+		click(DialogInterface.BUTTON_NEGATIVE);
+		assertFalse(engine.toString().contains("destroyGame"));
+		JiangSu.exitGame();
+		click(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(engine.toString().contains("engine: destroyGame()"));
+	}
+}
