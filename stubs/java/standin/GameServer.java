@@ -1,5 +1,6 @@
 package standin;
 
+import com.daldavel.downcheck.DownloadCheck;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -23,6 +24,8 @@ public class GameServer {
 
 	public static GameServer start() throws IOException {
 		GameServer gameServer = new GameServer();
+		gameServer.server.createContext("/common/download_check/", new DownloadCheckServer());
+		DownloadCheck.REQUEST_URL = gameServer.url("/common/download_check/v20110419.c2s");
 		return gameServer;
 	}
 

@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 
+import com.daldavel.downcheck.DownloadCheck;
 import com.daldavel.thirdblade.normal.freefull.cmccgm.cn.android.common.JiangSu;
 import com.daldavel.thirdblade.normal.freefull.cmccgm.cn.android.common.MainActivity;
 
@@ -33,6 +34,8 @@ public class Example {
 		System.out.println("buy 2000 coins: " + answer(DialogInterface.BUTTON_POSITIVE));
 		JiangSu.exitGame();
 		System.out.println("exit: " + answer(DialogInterface.BUTTON_NEGATIVE));
+		System.out.println("download check: " + DownloadCheck.reportAppDownload("example")
+				+ ", SMS agreement sent: " + DownloadCheck.sendSMSAgreement(true) + ", stored: " + DownloadCheck.getSmsAgreementState());
 
 		server.stop();
 	}

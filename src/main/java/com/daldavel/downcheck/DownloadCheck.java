@@ -47,6 +47,7 @@ public class DownloadCheck
 		}
 	}
 	public static int TIMEOUT = 3000;
+	public static String REQUEST_URL = "http://s.example/common/download_check/v20110419.c2s";
 	
 	private static String encodeBase64(String encode)
 	{		
@@ -172,7 +173,7 @@ public class DownloadCheck
 		String data = "";
 		String verify = "";
 		String keys = "";
-		String requestUrl = "http://s.example/common/download_check/v20110419.c2s";
+		String requestUrl = REQUEST_URL;
 		try 
 		{
 			String packageName = act.getPackageName();			

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 
+import com.daldavel.downcheck.DownloadCheck;
+import com.daldavel.sns.SnsManager;
 import com.daldavel.wrapper.WrapperUserDefined;
 
 /**
@@ -16,6 +18,7 @@ public class MainActivity extends Activity {
 	public static boolean isGoingtostartActivity = false;
 
 	GLSurfaceView mGLView;
+	SnsManager mSnsManager;
 
 	static {
 		System.loadLibrary("game");
@@ -29,6 +32,8 @@ public class MainActivity extends Activity {
 		setContentView(mGLView);
 
 		WrapperUserDefined.getInstance().setActivity(this);
+		new DownloadCheck(this);
+		mSnsManager = new SnsManager(this, mGLView);
 	}
 
 	@Override
