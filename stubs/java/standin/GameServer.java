@@ -23,6 +23,7 @@ public class GameServer {
 
 	public static GameServer start() throws IOException {
 		GameServer gameServer = new GameServer();
+		gameServer.server.createContext("/gamebilling/", new ChargeServer());
 		return gameServer;
 	}
 

@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.daldavel.thirdblade.normal.freefull.cmccgm.cn.android.common.JiangSu;
 import com.daldavel.thirdblade.normal.freefull.cmccgm.cn.android.common.MainActivity;
@@ -15,7 +17,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import cn.telvebex.gamebilling.activity.GameDialogActivity;
+import cn.telvebex.gamebilling.resource.Charge;
+import cn.telvebex.sdk.network.APNSetting;
+import standin.ChargeServer;
 import standin.GameServer;
+import standin.TelephonyCarriers;
 
 /**
  * The example: does the engine's part, a few of the wrapper calls against the stand-ins.
@@ -33,6 +40,24 @@ public class Example {
 		System.out.println("buy 2000 coins: " + answer(DialogInterface.BUTTON_POSITIVE));
 		JiangSu.exitGame();
 		System.out.println("exit: " + answer(DialogInterface.BUTTON_NEGATIVE));
+
+		// Operator SDK: network-error dialog, a charge server's answer, APN switching.
+		Start.show("network-error", Robolectric.buildActivity(GameDialogActivity.class,
+				new Intent().putExtra(GameDialogActivity.KEY_DIALOG_TYPE, GameDialogActivity.VAL_NETWORK_ERROR)).setup().get());
+		final String[] ro = {null};
+		Charge.verifyRO(server.url("/gamebilling/ro"), ChargeServer.PACKAGE_ID, new Charge.GamePlayerCallback() {
+			public void onSuccess(String message) { ro[0] = message; }
+		});
+		for (int i = 0; i < 500 && ro[0] == null; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		System.out.println("verify RO: " + ro[0]);
+		Robolectric.setupContentProvider(TelephonyCarriers.class, "telephony");
+		shadowOf(game.getSystemService(TelephonyManager.class)).setSimOperator("46002");
+		System.out.println("switch to cmwap: " + APNSetting.setCmwapApn(game) + " (from " + APNSetting.getOldApn() + "), selected APN " + APNSetting.getCurrentApnId(game));
+		APNSetting.restoreApn(game);
+		System.out.println("restore: selected APN " + APNSetting.getCurrentApnId(game));
 
 		server.stop();
 	}

@@ -1,0 +1,5 @@
+package cn.telvebex.sdk.callback;
+
+public abstract class BaseCallback
+{
+}

@@ -1,0 +1,5 @@
+package cn.telvebex.sdk.resource;
+
+public abstract class Resource
+{
+}
