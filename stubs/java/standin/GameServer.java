@@ -26,6 +26,7 @@ public class GameServer {
 		GameServer gameServer = new GameServer();
 		gameServer.server.createContext("/common/download_check/", new DownloadCheckServer());
 		DownloadCheck.REQUEST_URL = gameServer.url("/common/download_check/v20110419.c2s");
+		gameServer.server.createContext("/gamebilling/", new ChargeServer());
 		return gameServer;
 	}
 
