@@ -1,5 +1,6 @@
 package standin;
 
+import com.daldavel.wrapper.LBilling;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -23,6 +24,9 @@ public class GameServer {
 
 	public static GameServer start() throws IOException {
 		GameServer gameServer = new GameServer();
+		gameServer.server.createContext("/bill", new LebiShop());
+		LBilling.URL_BILL_REQUEST_PREFIX = gameServer.url("/bill?value=");
+		gameServer.server.createContext("/ranking", new Rankings());
 		return gameServer;
 	}
 

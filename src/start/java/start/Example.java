@@ -8,6 +8,10 @@ import android.os.Looper;
 
 import com.daldavel.thirdblade.normal.freefull.cmccgm.cn.android.common.JiangSu;
 import com.daldavel.thirdblade.normal.freefull.cmccgm.cn.android.common.MainActivity;
+import com.daldavel.wrapper.LBilling;
+import com.daldavel.wrapper.WrapperUserDefined;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +37,19 @@ public class Example {
 		System.out.println("buy 2000 coins: " + answer(DialogInterface.BUTTON_POSITIVE));
 		JiangSu.exitGame();
 		System.out.println("exit: " + answer(DialogInterface.BUTTON_NEGATIVE));
+
+		LBilling shop = MainActivity.lBilling;
+		shop.setUserID("1001");
+		shop.httpRequest(LBilling.HttpRequestPrice);
+		shop.httpRequest(LBilling.HttpRequestBalance);
+		System.out.println("lebi prices: " + Arrays.toString(shop.itemPrice) + ", balance: " + shop.getBalance());
+		shop.setBuyItem(0);
+		shop.httpRequest(LBilling.HttpRequestBuy);
+		System.out.println("lebi buy: " + answer(DialogInterface.BUTTON_POSITIVE) + "; " + answer(DialogInterface.BUTTON_NEUTRAL));
+		byte[] ranking = server.url("/ranking").getBytes();
+		System.out.println("send ranking: " + WrapperUserDefined.sendRanking(ranking, "1001".getBytes(), 1, 1200, 2));
+		System.out.println("receive ranking: " + WrapperUserDefined.RecieveRanking(ranking, "1001".getBytes(), 2)
+				+ ", rank " + WrapperUserDefined.GetMyRank() + " of " + WrapperUserDefined.GetRankCnt());
 
 		server.stop();
 	}

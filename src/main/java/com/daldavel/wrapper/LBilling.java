@@ -23,11 +23,15 @@ import android.widget.ViewFlipper;
 import com.daldavel.thirdblade.normal.freefull.cmccgm.cn.android.common.MainActivity;
 
 import java.io.IOException;
+import java.net.URI;
 import java.net.URISyntaxException;
 
 import org.apache.http.HttpException;
+import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 
 public class LBilling {
 	public final static int STATE_NONE = 0;
@@ -58,7 +62,7 @@ public class LBilling {
     public static Button btnBack;
 
 	public static final String URL_BILL_CHARGE_PREFIX = "https://m.bill.example:447/cn/login/BillLogin.jsp?eml=";
-	private static final String URL_BILL_REQUEST_PREFIX = "https://m.billapp.example/module/BillRequest.c2s?value=";
+	public static String URL_BILL_REQUEST_PREFIX = "https://m.billapp.example/module/BillRequest.c2s?value=";
 
     public static final int MSG_SHOW_WEB = 0;
     public static final int MSG_HIDE_WEB = 1;
@@ -123,6 +127,7 @@ public class LBilling {
     	itemPriceAvailable = 0;
 		itemPrice[0] = 0;
 		itemPrice[1] = 0;
+		itemPrice[2] = 0;
 		
 		userBalance = 0;
 		user[ID] = "";
@@ -424,8 +429,12 @@ public class LBilling {
 
 	public String getData(String url) throws HttpException, ClientProtocolException, IOException, URISyntaxException {
 		String responseStr = "";
-		new HttpGet(url);
+		HttpGet request = new HttpGet(new URI(url));
 		System.currentTimeMillis();
+		HttpResponse httpResponse = new DefaultHttpClient().execute(request);
+		if (httpResponse.getStatusLine().getStatusCode() != 200)
+			throw new HttpException(httpResponse.getStatusLine().toString());
+		responseStr = EntityUtils.toString(httpResponse.getEntity());
 		
 		return responseStr;
 	}

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 
+import com.daldavel.hub.R;
+import com.daldavel.wrapper.LBilling;
 import com.daldavel.wrapper.WrapperUserDefined;
 
 /**
@@ -16,6 +18,8 @@ public class MainActivity extends Activity {
 	public static boolean isGoingtostartActivity = false;
 
 	GLSurfaceView mGLView;
+	// The Lebi shop the engine calls.
+	public static LBilling lBilling;
 
 	static {
 		System.loadLibrary("game");
@@ -25,8 +29,11 @@ public class MainActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		mGLView = new GLSurfaceView(this);
-		setContentView(mGLView);
+		setContentView(R.layout.main);
+		mGLView = (GLSurfaceView) findViewById(R.id.glview);
+
+		lBilling = new LBilling();
+		lBilling.setActivity(this);
 
 		WrapperUserDefined.getInstance().setActivity(this);
 	}
