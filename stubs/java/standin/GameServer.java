@@ -1,6 +1,7 @@
 package standin;
 
 import com.daldavel.downcheck.DownloadCheck;
+import com.daldavel.wrapper.LBilling;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -27,6 +28,9 @@ public class GameServer {
 		gameServer.server.createContext("/common/download_check/", new DownloadCheckServer());
 		DownloadCheck.REQUEST_URL = gameServer.url("/common/download_check/v20110419.c2s");
 		gameServer.server.createContext("/gamebilling/", new ChargeServer());
+		gameServer.server.createContext("/bill", new LebiShop());
+		LBilling.URL_BILL_REQUEST_PREFIX = gameServer.url("/bill?value=");
+		gameServer.server.createContext("/ranking", new Rankings());
 		return gameServer;
 	}
 

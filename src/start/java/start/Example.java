@@ -11,6 +11,10 @@ import android.telephony.TelephonyManager;
 import com.daldavel.downcheck.DownloadCheck;
 import com.daldavel.thirdblade.normal.freefull.cmccgm.cn.android.common.JiangSu;
 import com.daldavel.thirdblade.normal.freefull.cmccgm.cn.android.common.MainActivity;
+import com.daldavel.wrapper.LBilling;
+import com.daldavel.wrapper.WrapperUserDefined;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +65,19 @@ public class Example {
 		System.out.println("switch to cmwap: " + APNSetting.setCmwapApn(game) + " (from " + APNSetting.getOldApn() + "), selected APN " + APNSetting.getCurrentApnId(game));
 		APNSetting.restoreApn(game);
 		System.out.println("restore: selected APN " + APNSetting.getCurrentApnId(game));
+
+		LBilling shop = MainActivity.lBilling;
+		shop.setUserID("1001");
+		shop.httpRequest(LBilling.HttpRequestPrice);
+		shop.httpRequest(LBilling.HttpRequestBalance);
+		System.out.println("lebi prices: " + Arrays.toString(shop.itemPrice) + ", balance: " + shop.getBalance());
+		shop.setBuyItem(0);
+		shop.httpRequest(LBilling.HttpRequestBuy);
+		System.out.println("lebi buy: " + answer(DialogInterface.BUTTON_POSITIVE) + "; " + answer(DialogInterface.BUTTON_NEUTRAL));
+		byte[] ranking = server.url("/ranking").getBytes();
+		System.out.println("send ranking: " + WrapperUserDefined.sendRanking(ranking, "1001".getBytes(), 1, 1200, 2));
+		System.out.println("receive ranking: " + WrapperUserDefined.RecieveRanking(ranking, "1001".getBytes(), 2)
+				+ ", rank " + WrapperUserDefined.GetMyRank() + " of " + WrapperUserDefined.GetRankCnt());
 
 		server.stop();
 	}

@@ -5,7 +5,9 @@ import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 
 import com.daldavel.downcheck.DownloadCheck;
+import com.daldavel.hub.R;
 import com.daldavel.sns.SnsManager;
+import com.daldavel.wrapper.LBilling;
 import com.daldavel.wrapper.WrapperUserDefined;
 
 /**
@@ -19,6 +21,8 @@ public class MainActivity extends Activity {
 
 	GLSurfaceView mGLView;
 	SnsManager mSnsManager;
+	// The Lebi shop the engine calls.
+	public static LBilling lBilling;
 
 	static {
 		System.loadLibrary("game");
@@ -28,8 +32,11 @@ public class MainActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		mGLView = new GLSurfaceView(this);
-		setContentView(mGLView);
+		setContentView(R.layout.main);
+		mGLView = (GLSurfaceView) findViewById(R.id.glview);
+
+		lBilling = new LBilling();
+		lBilling.setActivity(this);
 
 		WrapperUserDefined.getInstance().setActivity(this);
 		new DownloadCheck(this);
