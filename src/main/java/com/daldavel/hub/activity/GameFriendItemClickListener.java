@@ -1,0 +1,9 @@
+package com.daldavel.hub.activity;
+
+class GameFriendItemClickListener extends FriendItemClickListener
+{
+	GameFriendItemClickListener(ActivityFriends friends)
+	{
+		super(friends);
+	}
+}

@@ -1,0 +1,9 @@
+package com.daldavel.hub.activity;
+
+class OtherFriendItemClickListener extends FriendItemClickListener
+{
+	OtherFriendItemClickListener(ActivityFriends friends)
+	{
+		super(friends);
+	}
+}
