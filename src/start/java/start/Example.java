@@ -9,6 +9,11 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.daldavel.downcheck.DownloadCheck;
+import com.daldavel.hub.activity.ActivityFriends;
+import com.daldavel.hub.activity.FriendsGroup;
+import com.daldavel.hub.activity.TabController;
+import com.daldavel.hub.api.ui.Dashboard;
+import com.daldavel.hub.internal.CSHubInternal;
 import com.daldavel.thirdblade.normal.freefull.cmccgm.cn.android.common.JiangSu;
 import com.daldavel.thirdblade.normal.freefull.cmccgm.cn.android.common.MainActivity;
 import com.daldavel.wrapper.LBilling;
@@ -20,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.telvebex.gamebilling.activity.GameDialogActivity;
@@ -27,6 +34,7 @@ import cn.telvebex.gamebilling.resource.Charge;
 import cn.telvebex.sdk.network.APNSetting;
 import standin.ChargeServer;
 import standin.GameServer;
+import standin.HubServer;
 import standin.TelephonyCarriers;
 
 /**
@@ -79,7 +87,25 @@ public class Example {
 		System.out.println("receive ranking: " + WrapperUserDefined.RecieveRanking(ranking, "1001".getBytes(), 2)
 				+ ", rank " + WrapperUserDefined.GetMyRank() + " of " + WrapperUserDefined.GetRankCnt());
 
+		CSHubInternal.getInstance().login(game, "player");
+		HubServer.signIn("pal", "Other game");
+		HubServer.request("pal", "player");
+		HubServer.accept("player", "pal");
+		Dashboard.open(game);
+		Start.show("hub", hub());
+
 		server.stop();
+	}
+
+	/** The hub Dashboard.open started; Robolectric cannot embed the tab's activities, so they are chained here. */
+	static ActivityFriends hub() {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		TabController tabs = Robolectric.buildActivity(TabController.class, intent).setup().get();
+		FriendsGroup group = Robolectric.buildActivity(FriendsGroup.class).get();
+		shadowOf(group).setParent(tabs);
+		ActivityController<ActivityFriends> friends = Robolectric.buildActivity(ActivityFriends.class);
+		shadowOf(friends.get()).setParent(group);
+		return friends.setup().get();
 	}
 
 	/** Shows the dialog the last call opened and presses one of its buttons. */
