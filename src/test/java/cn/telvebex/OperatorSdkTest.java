@@ -131,6 +131,7 @@ public class OperatorSdkTest {
 			});
 			assertEquals("answered", answer());
 			assertEquals("Pi=P001&uAccount=13800000000&VERICODE=1234", ChargeServer.lastCharge());
+			ChargeServer.registerPlayer("13800000000");
 			Charge.verifyGamePlayer(server.url("/gamebilling/player?uAccount=13800000000"), callback());
 			assertEquals("玩家 13800000000 验证通过", answer());
 			Charge.verifyRO(server.url("/gamebilling/ro"), ChargeServer.PACKAGE_ID, callback());
@@ -139,7 +140,9 @@ public class OperatorSdkTest {
 			await(() -> logged("[Sta info OK]") == 1);
 			assertEquals(1, logged("[Sta info OK]"));
 
-			// Failures: a refused answer (hRet not 0), an address the server does not serve (404).
+			// Failures: refused answers (hRet not 0), an address the server does not serve (404).
+			Charge.verifyGamePlayer(server.url("/gamebilling/player?uAccount=13900000000"), callback());
+			assertEquals("玩家 13900000000 未注册", answer());
 			Charge.verifyRO(server.url("/gamebilling/ro"), "other.game", callback());
 			assertEquals("游戏包 other.game 未登记", answer());
 			Charge.submitStatData(server.url("/gamebilling/stat"));

@@ -2,10 +2,12 @@ package cn.telvebex.gamebilling.api;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.net.wifi.WifiManager;
+import android.os.Bundle;
 
 import standin.OperatorBilling;
 
@@ -15,6 +17,9 @@ public class GameInterface
   private static final GameInterface sInstance = new GameInterface();
 
   private Activity mActivity;
+  // The app's activity last resumed, the one in front: the dialogs show on it.
+  private volatile Activity mFront;
+  private Application mApplication;
   private String mGameName;
   private String mCpName;
   private String mTel;
@@ -26,6 +31,39 @@ public class GameInterface
     sInstance.mGameName = gameName;
     sInstance.mCpName = cpName;
     sInstance.mTel = tel;
+    if (sInstance.mApplication != activity.getApplication()) {
+      sInstance.mApplication = activity.getApplication();
+      sInstance.mFront = null;
+      sInstance.mApplication.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+
+        @Override
+        public void onActivityResumed(Activity resumed)
+        {
+          sInstance.mFront = resumed;
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity destroyed)
+        {
+          if (sInstance.mFront == destroyed) sInstance.mFront = null;
+        }
+
+        @Override
+        public void onActivityCreated(Activity created, Bundle savedInstanceState) {}
+
+        @Override
+        public void onActivityStarted(Activity started) {}
+
+        @Override
+        public void onActivityPaused(Activity paused) {}
+
+        @Override
+        public void onActivityStopped(Activity stopped) {}
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {}
+      });
+    }
     WifiManager wifiManager = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
     sInstance.mUseWiFi = wifiManager != null && wifiManager.isWifiEnabled();
   }
@@ -38,6 +76,19 @@ public class GameInterface
   public Context getContext()
   {
     return mActivity;
+  }
+
+  private static Activity front()
+  {
+    return sInstance.mFront != null ? sInstance.mFront : sInstance.mActivity;
+  }
+
+  /** Shows the dialog on the activity in front, as that activity's own. */
+  private static void show(Activity activity, AlertDialog.Builder builder)
+  {
+    AlertDialog dialog = builder.create();
+    dialog.setOwnerActivity(activity);
+    dialog.show();
   }
 
   public static boolean isUseWiFi()
@@ -58,7 +109,7 @@ public class GameInterface
   public static void doBilling(final boolean useSms, final boolean isRepeated, final String billingIndex,
       final BillingCallback callback)
   {
-    final Activity activity = sInstance.mActivity;
+    final Activity activity = front();
     final SharedPreferences prefs = activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     if (!isRepeated && prefs.getBoolean(billingIndex, false)) {
       callback.onBillingSuccess();
@@ -69,7 +120,7 @@ public class GameInterface
       @Override
       public void run()
       {
-        new AlertDialog.Builder(activity)
+        show(activity, new AlertDialog.Builder(activity)
             .setTitle(sInstance.mGameName)
             .setMessage("确认购买《" + sInstance.mGameName + "》的道具 " + billingIndex + "？\n"
                 + sInstance.mCpName + " 客服电话：" + sInstance.mTel)
@@ -95,21 +146,20 @@ public class GameInterface
               {
                 callback.onUserOperCancel();
               }
-            })
-            .show();
+            }));
       }
     });
   }
 
   public static void exit(final GameExitCallback callback)
   {
-    final Activity activity = sInstance.mActivity;
+    final Activity activity = front();
     activity.runOnUiThread(new Runnable() {
 
       @Override
       public void run()
       {
-        new AlertDialog.Builder(activity)
+        show(activity, new AlertDialog.Builder(activity)
             .setTitle(sInstance.mGameName)
             .setMessage("确定要退出游戏吗？")
             .setCancelable(false)
@@ -128,8 +178,7 @@ public class GameInterface
               {
                 callback.onCancelExit();
               }
-            })
-            .show();
+            }));
       }
     });
   }

@@ -3,12 +3,15 @@ package com.daldavel.thirdblade.normal.freefull.cmccgm.cn.android.common;
 import android.app.Activity;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
+import android.os.StrictMode;
 
 import com.daldavel.downcheck.DownloadCheck;
 import com.daldavel.hub.R;
 import com.daldavel.sns.SnsManager;
 import com.daldavel.wrapper.LBilling;
 import com.daldavel.wrapper.WrapperUserDefined;
+
+import standin.EngineRenderer;
 
 /**
  * The game activity: shows the engine's view and joins the Java wrappers to the engine.
@@ -34,6 +37,10 @@ public class MainActivity extends Activity {
 
 		setContentView(R.layout.main);
 		mGLView = (GLSurfaceView) findViewById(R.id.glview);
+		mGLView.setRenderer(new EngineRenderer());
+
+		// The Lebi buy's OK button requests the server on the main thread, written before Android banned that.
+		StrictMode.setThreadPolicy(StrictMode.ThreadPolicy.LAX);
 
 		lBilling = new LBilling();
 		lBilling.setActivity(this);
@@ -44,8 +51,15 @@ public class MainActivity extends Activity {
 	}
 
 	@Override
+	public void onPause() {
+		super.onPause();
+		mGLView.onPause();
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
+		mGLView.onResume();
 		isGoingtostartActivity = false;
 	}
 }

@@ -90,7 +90,8 @@ public class CheckAndSnsTest {
 	}
 
 	@Test
-	public void facebookThroughSnsManager() {
+	public void facebookThroughSnsManager() throws InterruptedException {
+		for (int i = 0; i < 500 && !out.toString().contains("engine: nativeSnsInitilize()"); i++) Thread.sleep(10);
 		assertTrue(out.toString().contains("engine: nativeSnsInitilize()"));
 		SnsManager sns = game.mSnsManager;
 		sns.FBInitializeEx("app", "key", "secret");

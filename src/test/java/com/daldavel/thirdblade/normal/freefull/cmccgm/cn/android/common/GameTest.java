@@ -3,6 +3,7 @@ package com.daldavel.thirdblade.normal.freefull.cmccgm.cn.android.common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.daldavel.wrapper.WrapperUserDefined;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.telvebex.gamebilling.api.GameInterface;
@@ -36,6 +39,8 @@ import standin.OperatorBilling;
 public class GameTest {
 	private final ByteArrayOutputStream engine = new ByteArrayOutputStream();
 	private PrintStream out;
+	private ActivityController<JiangSu> launcher;
+	private MainActivity main;
 
 	@Before
 	public void captureEngine() {
@@ -50,13 +55,18 @@ public class GameTest {
 	}
 
 	private Intent launch() {
-		Robolectric.buildActivity(JiangSu.class).setup();
+		launcher = Robolectric.buildActivity(JiangSu.class).setup();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
+	/** The game activity as Android starts it: the launcher is paused, then stopped behind the game. */
 	private MainActivity game() {
-		return Robolectric.buildActivity(MainActivity.class, launch()).setup().get();
+		Intent next = launch();
+		launcher.pause();
+		main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		launcher.stop();
+		return main;
 	}
 
 	private AlertDialog dialog() {
@@ -64,7 +74,9 @@ public class GameTest {
 		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
 
+	/** Presses a button of the dialog in front, which shows on the game activity. */
 	private void click(int button) {
+		assertSame(main, dialog().getOwnerActivity());
 		dialog().getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -79,10 +91,21 @@ public class GameTest {
 	}
 
 	@Test
-	public void gameActivityShowsEngineViewAndJoinsWrappers() {
-		MainActivity main = game();
+	public void gameActivityShowsEngineViewAndJoinsWrappers() throws InterruptedException {
+		AtomicReference<String> initThread = new AtomicReference<>();
+		System.setOut(new PrintStream(engine, true) {
+			@Override
+			public void println(String line) {
+				if (line.equals("engine: nativeSnsInitilize()")) initThread.set(Thread.currentThread().getName());
+				super.println(line);
+			}
+		});
+		game();
 		ViewGroup content = main.findViewById(android.R.id.content);
 		assertTrue(content.getChildAt(0) instanceof GLSurfaceView);
+		// The engine's setup runs on the view's GL thread.
+		for (int i = 0; i < 500 && initThread.get() == null; i++) Thread.sleep(10);
+		assertTrue(String.valueOf(initThread.get()), String.valueOf(initThread.get()).startsWith("GLThread"));
 		assertEquals(1, WrapperUserDefined.CheckNetworkAvailable());
 		MainActivity.isGoingtostartActivity = true;
 		Robolectric.buildActivity(MainActivity.class).setup();
