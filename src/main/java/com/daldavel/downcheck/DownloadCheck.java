@@ -245,10 +245,10 @@ public class DownloadCheck
 		
 		list.add(new BasicNameValuePair("data", data));
 		
+		DefaultHttpClient dhc = null;
 		try 
 		{		
 			UrlEncodedFormEntity en = new UrlEncodedFormEntity(list);	
-			DefaultHttpClient dhc = null;
 			HttpParams params = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(params, TIMEOUT);
 			HttpConnectionParams.setSoTimeout(params, TIMEOUT);
@@ -281,6 +281,9 @@ public class DownloadCheck
 		} catch (Exception e) {
 			e.printStackTrace();
 			bRet = false;
+		} finally {
+			if(dhc != null)
+				dhc.getConnectionManager().shutdown();
 		}
 		
 		return bRet;

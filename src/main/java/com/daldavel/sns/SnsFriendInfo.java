@@ -76,7 +76,8 @@ public class SnsFriendInfo {
 	}
 
 	/**
-	 * Stores at the next free slot, encoded with textEncoding, then advances the count.
+	 * Stores at the next free slot, encoded with textEncoding, then advances the count. A friend
+	 * that cannot be stored (a null field, or no free slot) is not counted.
 	 */
 	public void inputData(long id, String name, String picture, String gender) {
 		try {
@@ -86,11 +87,10 @@ public class SnsFriendInfo {
 			pictures[totalFriend] = picture.getBytes(textEncoding);
 			genders[totalFriend] = gender.getBytes(textEncoding);
 			
+			totalFriend++;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-
-		totalFriend++;
 	}
 
 }

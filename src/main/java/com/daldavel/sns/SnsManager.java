@@ -65,6 +65,7 @@ public class SnsManager implements FacebookTemplete
     public SnsManager()
     {
         snsProperty = new SnsProperty();
+        facebookManager = new FacebookManager(null, "game", activity);
     }
 
     public SnsManager(Activity _activity, GLSurfaceView _glView)

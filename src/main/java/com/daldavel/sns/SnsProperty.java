@@ -1,5 +1,8 @@
 package com.daldavel.sns;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import org.json.JSONObject;
 
 /**
@@ -36,10 +39,10 @@ public class SnsProperty {
     }
     
     /**
-     * Yields "key=value&", or "" for a null or empty value, so an absent field leaves no key
-     * behind.
+     * Yields "key=value&" with the value URL-encoded, or "" for a null or empty value, so an
+     * absent field leaves no key behind.
      */
-    private String addSelection(String key, String value) {
+    private String addSelection(String key, String value) throws UnsupportedEncodingException {
         String selection = "";
         
         if (value == null || value.length() == 0) {
@@ -48,7 +51,7 @@ public class SnsProperty {
         
         selection += key;
         selection += "=";
-        selection += value;
+        selection += URLEncoder.encode(value, "UTF-8");
         selection += "&";
         
         return selection;

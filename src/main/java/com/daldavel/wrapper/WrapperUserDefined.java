@@ -341,8 +341,10 @@ public class WrapperUserDefined {
 		WifiManager wifiManager = (WifiManager) activity.getSystemService(Context.WIFI_SERVICE);
 
 		// Counts as online when mobile data is connected or Wi-Fi association has completed.
-		if (connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected()
+		NetworkInfo mobile = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		if ((mobile != null && mobile.isConnected())
 				|| wifiManager.getConnectionInfo().getSupplicantState() == SupplicantState.COMPLETED) {
+			ClientConnectionManager ccm = null;
 			try
 			{
 				String strUid = new String(uid, activity.TextEncodingType);
@@ -391,7 +393,7 @@ public class WrapperUserDefined {
 				schemaReg.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
 				schemaReg.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
 
-				ClientConnectionManager ccm	= new ThreadSafeClientConnManager(params, schemaReg);
+				ccm	= new ThreadSafeClientConnManager(params, schemaReg);
 				DefaultHttpClient httpsClient	= new DefaultHttpClient(ccm, params);
 
 				HttpPost httpPost	= new HttpPost(sendURL);
@@ -532,6 +534,11 @@ public class WrapperUserDefined {
 				e.printStackTrace();
 				bReturn = false;
 			}
+			finally
+			{
+				if(ccm != null)
+					ccm.shutdown();
+			}
 		}
 		else
 			bReturn = false;
@@ -551,8 +558,10 @@ public class WrapperUserDefined {
 		ConnectivityManager connec = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		WifiManager wifiManager = (WifiManager) activity.getSystemService(Context.WIFI_SERVICE);
 
-		if (connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected()
+		NetworkInfo mobile = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		if ((mobile != null && mobile.isConnected())
 				|| wifiManager.getConnectionInfo().getSupplicantState() == SupplicantState.COMPLETED) {
+			ClientConnectionManager ccm = null;
 			try
 			{
 				String strUid = new String(uid, activity.TextEncodingType);
@@ -604,7 +613,7 @@ public class WrapperUserDefined {
 				schemaReg.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
 				schemaReg.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
 
-				ClientConnectionManager ccm	= new ThreadSafeClientConnManager(params, schemaReg);
+				ccm	= new ThreadSafeClientConnManager(params, schemaReg);
 				DefaultHttpClient httpsClient	= new DefaultHttpClient(ccm, params);
 
 				HttpPost httpPost	= new HttpPost(sendURL);
@@ -669,6 +678,11 @@ public class WrapperUserDefined {
 				e.printStackTrace();
 				bReturn = false;
 			}
+			finally
+			{
+				if(ccm != null)
+					ccm.shutdown();
+			}
 		}
 		else
 			bReturn = false;
@@ -684,9 +698,11 @@ public class WrapperUserDefined {
 		ConnectivityManager connec = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		WifiManager wifiManager = (WifiManager) activity.getSystemService(Context.WIFI_SERVICE);
 		
-		if (connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected()
+		NetworkInfo mobile = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		if ((mobile != null && mobile.isConnected())
 				|| wifiManager.getConnectionInfo().getSupplicantState() == SupplicantState.COMPLETED) {
 			
+			ClientConnectionManager ccm = null;
 			try
 			{
 				String strUid = new String(uid, activity.TextEncodingType);
@@ -728,7 +744,7 @@ public class WrapperUserDefined {
 				schemaReg.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
 				schemaReg.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
 
-				ClientConnectionManager ccm	= new ThreadSafeClientConnManager(params, schemaReg);
+				ccm	= new ThreadSafeClientConnManager(params, schemaReg);
 				DefaultHttpClient httpsClient	= new DefaultHttpClient(ccm, params);
 
 				HttpPost httpPost	= new HttpPost(sendURL);
@@ -794,6 +810,11 @@ public class WrapperUserDefined {
 			catch(Exception e)
 			{
 				e.printStackTrace();
+			}
+			finally
+			{
+				if(ccm != null)
+					ccm.shutdown();
 			}
 		}
 	}

@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -71,6 +72,15 @@ public class WrapperTest {
 				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
 		assertFalse(WrapperUserDefined.sendRanking(url, "ann".getBytes(), 3, 999, 2));
 		assertFalse(WrapperUserDefined.RecieveRanking(url, "ann".getBytes(), 2));
+
+		// A Wi-Fi-only device has no mobile network at all.
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		WifiInfo wifi = ShadowWifiInfo.newInstance();
+		shadowOf(wifi).setSupplicantState(SupplicantState.COMPLETED);
+		shadowOf((WifiManager) game.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+		assertTrue(WrapperUserDefined.sendRanking(url, "ann".getBytes(), 3, 999, 2));
+		assertTrue(WrapperUserDefined.RecieveRanking(url, "ann".getBytes(), 2));
+		assertEquals(1, WrapperUserDefined.GetMyRank());
 		server.stop();
 	}
 

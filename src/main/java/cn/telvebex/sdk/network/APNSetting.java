@@ -142,12 +142,12 @@ public class APNSetting {
 			Uri uri = context.getContentResolver().insert(CREATE_APN_URI,
 					values);
 			// The new row is read back through the returned uri to get its _id. The result is 0 if
-			// that query gives no cursor, and -1 on any exception. setCmwapApn passes either value
-			// on to setCurrentAPN.
+			// that query gives no cursor or no row, and -1 on any exception. setCmwapApn selects
+			// neither value.
 			Cursor c = context.getContentResolver().query(uri, null, null, null, null);
 			if (null != c) {
-				c.moveToFirst();
-				apn_id = c.getInt(c.getColumnIndex("_id"));
+				if (c.moveToFirst())
+					apn_id = c.getInt(c.getColumnIndex("_id"));
 				c.close();
 			}
 			Util.log("Network", "CMCC_WAP.uri=" + uri + " and id=" + apn_id);
@@ -303,8 +303,8 @@ public class APNSetting {
 		boolean result = false;
 		Cursor cr = context.getContentResolver().query(CREATE_APN_URI,
 				null, " name='" + CMCC_WAP_NAME + "' ", null, null);
-		if (null != cr && cr.moveToFirst()) {
-			result = true;
+		if (null != cr) {
+			result = cr.moveToFirst();
 			cr.close();
 		}
 		Util.log("Network", " is exist apn: cmcc cmwap ? " + result);
@@ -365,7 +365,8 @@ public class APNSetting {
 				result = false;
 			} else {
 				if (!checkHasWapApnByName(context, CMCC_WAP_NAME)) {
-					result = setCurrentAPN(createCmccWap(context), context);
+					int apnId = createCmccWap(context);
+					result = apnId > 0 && setCurrentAPN(apnId, context);
 				} else {
 					result = setCurrentAPN(getCmccApnId(context, APN_WAP), context);
 					Util.log("Network", "Try to connect cmcc_cmwap apn... and result is " + result);
@@ -404,11 +405,12 @@ public class APNSetting {
 		if (null != cur) {
 			int count = cur.getColumnCount();
 			int index = cur.getColumnIndex("_id");
-			cur.moveToFirst();
-			// The _id is read as a short. The result is -1 if the query gives no cursor.
-			id = cur.getShort(index);
-			for (int i = 0; i < count; i++) {
-				info += cur.getString(i) + "|";
+			// The _id is read as a short. The result is -1 if the query gives no cursor or no row.
+			if (cur.moveToFirst()) {
+				id = cur.getShort(index);
+				for (int i = 0; i < count; i++) {
+					info += cur.getString(i) + "|";
+				}
 			}
 			cur.close();
 		}

@@ -345,6 +345,9 @@ public class ActivityFriends extends HubActivity
         } else if(keyCode == KeyEvent.KEYCODE_SEARCH)
         {
         	Dashboard.startSearchFriendsPage(CSHubInternal.getInstance().getMainActivity());
+        } else
+        {
+        	return super.onKeyDown(keyCode, event);
         }
 		return true;
 	}

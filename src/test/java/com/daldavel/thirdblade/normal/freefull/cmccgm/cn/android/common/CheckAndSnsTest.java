@@ -23,6 +23,9 @@ import com.telmeza.arm.ArmManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.net.URLDecoder;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -100,6 +103,11 @@ public class CheckAndSnsTest {
 		sns.FBLogout();
 		assertFalse(sns.FBIsConnected());
 		assertTrue(out.toString().contains("facebook: FBLogout()"));
+
+		SnsManager plain = new SnsManager();
+		plain.FBInitializeEx("app", "key", "secret");
+		plain.FBLogin();
+		assertTrue(plain.FBIsConnected());
 	}
 
 	@Test
@@ -116,7 +124,7 @@ public class CheckAndSnsTest {
 	}
 
 	@Test
-	public void postSelectionWithAndWithoutPairedFields() {
+	public void postSelectionWithAndWithoutPairedFields() throws Exception {
 		SnsProperty post = new SnsProperty();
 		assertNull(post.makePostSelection());
 		post.fbName = "A";
@@ -126,8 +134,16 @@ public class CheckAndSnsTest {
 		assertEquals("name=A&link=B", post.makePostSelection());
 		post.fbInfoLink = "i";
 		post.fbActionlinksUrl = "p";
-		assertEquals("name=A&link=B&properties={\"More info\":{\"text\":\"more\",\"href\":\"i\"}}"
-				+ "&actions={\"name\":\"Play\",\"link\":\"p\"}", post.makePostSelection());
+		post.fbDescription = "fish & chips = 2";
+		Map<String, String> fields = new HashMap<>();
+		for (String pair : post.makePostSelection().split("&")) {
+			String[] field = pair.split("=");
+			fields.put(field[0], URLDecoder.decode(field[1], "UTF-8"));
+		}
+		assertEquals(5, fields.size());
+		assertEquals("fish & chips = 2", fields.get("description"));
+		assertEquals("{\"More info\":{\"text\":\"more\",\"href\":\"i\"}}", fields.get("properties"));
+		assertEquals("{\"name\":\"Play\",\"link\":\"p\"}", fields.get("actions"));
 	}
 
 	@Test
