@@ -39,7 +39,7 @@ public class GameDialogActivity extends Activity
   private String mContent;
 
   // 当前弹出框类型
-  private int mVal = 0;
+  private int mDialogType = 0;
   private Button mBtnOK, mBtnCancel;
 
   private LinearLayout getCmdView()
@@ -187,7 +187,7 @@ public class GameDialogActivity extends Activity
     return tipText;
   }
 
-  private void initDialoag()
+  private void initDialog()
   {
     LinearLayout layout = new LinearLayout(this);
     layout.setLayoutParams(new LinearLayout.LayoutParams(
@@ -266,11 +266,11 @@ public class GameDialogActivity extends Activity
     initDimen();
 
     if (this.getIntent() != null) {
-      mVal = this.getIntent().getIntExtra(KEY_DIALOG_TYPE, 0);
-      if (mVal == VAL_NETWORK_ERROR) {
+      mDialogType = this.getIntent().getIntExtra(KEY_DIALOG_TYPE, 0);
+      if (mDialogType == VAL_NETWORK_ERROR) {
         mContent =
             ResourcesUtil
-                .getRString("gc_billing_error_network");
+                .getString("gc_billing_error_network");
       }
     }
 
@@ -278,7 +278,7 @@ public class GameDialogActivity extends Activity
       initDialogLand();
     }
     else {
-      initDialoag();
+      initDialog();
     }
   }
 

@@ -260,13 +260,13 @@ public class APNSetting {
                 return id;
 	}
 
-	private static String getMCC(String imsi) {
+	private static String getMCC(String numeric) {
 		String mcc = null;
 		try {
-			if (null != imsi && !"".equals(imsi)) {
+			if (null != numeric && !"".equals(numeric)) {
 				// The mcc is the first three chars, so "46002" gives "460". Null or empty input
 				// returns null without reaching substring.
-				mcc = imsi.substring(0, 3);
+				mcc = numeric.substring(0, 3);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -274,14 +274,14 @@ public class APNSetting {
 		return mcc;
 	}
 
-	private static String getMNC(String imsi) {
+	private static String getMNC(String numeric) {
 		String mnc = null;
 		try {
-			if (null != imsi && !"".equals(imsi)) {
+			if (null != numeric && !"".equals(numeric)) {
 				// The mnc is read by position from the SIM operator string, as chars 3 and 4:
 				// "46002" gives "02". A string shorter than five chars throws inside the try and
 				// null is returned.
-				mnc = imsi.substring(3, 5);
+				mnc = numeric.substring(3, 5);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

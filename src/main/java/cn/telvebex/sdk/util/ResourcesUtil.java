@@ -14,9 +14,4 @@ public class ResourcesUtil
 		Context context = GameInterface.getInstance().getContext();
 		return context.getString(context.getResources().getIdentifier(name, "string", context.getPackageName()));
 	}
-
-	public static String getRString(String name)
-	{
-		return getString(name);
-	}
 }
