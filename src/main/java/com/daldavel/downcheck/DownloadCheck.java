@@ -55,8 +55,7 @@ public class DownloadCheck
 		try {			
 			byte[] encode_byte = encode.getBytes("UTF-8");
 			encode_byte = encodeBase64(encode_byte);	
-			encode = new String(encode_byte, "UTF-8");	
-			result = encode;
+			result = new String(encode_byte, "UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 		} 
@@ -117,7 +116,7 @@ public class DownloadCheck
 	
 	public static boolean getSmsAgreementState()
 	{
-		SharedPreferences pref = activity.getSharedPreferences("smsAgreement", 0);
+		SharedPreferences pref = activity.getSharedPreferences("smsAgreement", Context.MODE_PRIVATE);
 		boolean smsAgreement =  pref.getBoolean(activity.getPackageName()+ " smsAgreement", false);
 		if(smsAgreement) {
 			LogI("Already sms agreement");
@@ -183,7 +182,7 @@ public class DownloadCheck
 			if(devid == null)
 				devid = "NULLERROR";
 			jb.put("deviceid", devid);
-			jb.put("sms", String.valueOf(sendsms!=false ? 1:0));
+			jb.put("sms", String.valueOf(sendsms ? 1 : 0));
 
 			// Bring Korean numbers into the "+82-" form
 			String mdn = tm.getLine1Number();	
@@ -270,7 +269,7 @@ public class DownloadCheck
 				bRet = true;
 				
 				if(sendsms) {
-					SharedPreferences pref=act.getSharedPreferences("smsAgreement", 0);
+					SharedPreferences pref=act.getSharedPreferences("smsAgreement", Context.MODE_PRIVATE);
 					Editor editor=pref.edit();			
 					editor.putBoolean(act.getPackageName()+ " smsAgreement", true);
 					editor.commit();	

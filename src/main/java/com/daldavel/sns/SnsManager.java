@@ -85,14 +85,12 @@ public class SnsManager implements FacebookTemplete
         {
             // Native setup is queued onto the GL thread. If queuing throws, it runs on the calling
             // thread instead.
-            final SnsManager self = this;
-
             glView.queueEvent(new Runnable()
             {
                 @Override
                 public void run()
                 {
-                    self.nativeSnsInitilize();
+                    nativeSnsInitilize();
                 }
             });
         }
@@ -130,14 +128,12 @@ public class SnsManager implements FacebookTemplete
             {
                 // Same GL-thread queuing with a calling-thread fallback as in the two-argument
                 // constructor.
-                final SnsManager self = this;
-
                 glView.queueEvent(new Runnable()
                 {
                     @Override
                     public void run()
                     {
-                        self.nativeSnsInitilize();
+                        nativeSnsInitilize();
                     }
                 });
             }
@@ -235,7 +231,7 @@ public class SnsManager implements FacebookTemplete
 
     public int getVersion()
     {
-        return (int) 313;
+        return 313;
     }
 
     /**

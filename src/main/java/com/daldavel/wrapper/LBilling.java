@@ -118,7 +118,7 @@ public class LBilling {
 	 * UI thread.
 	 */
 	public LBilling() {
-		status = 0;
+		status = STATE_NONE;
 		lbHandler = new LBHandler();
 		blnBuyWarning = 1;
 	}
@@ -430,7 +430,6 @@ public class LBilling {
 	public String getData(String url) throws HttpException, ClientProtocolException, IOException, URISyntaxException {
 		String responseStr = "";
 		HttpGet request = new HttpGet(new URI(url));
-		System.currentTimeMillis();
 		HttpResponse httpResponse = new DefaultHttpClient().execute(request);
 		if (httpResponse.getStatusLine().getStatusCode() != 200)
 			throw new HttpException(httpResponse.getStatusLine().toString());
@@ -679,7 +678,7 @@ public class LBilling {
 	}
 
 	public String makeUrl(int requestType) {
-		String urlBioReq, itemCode = "", userID = "";
+		String itemCode = "", userID = "";
 
 		// IDs shorter than 9 characters get leading zeros, e.g. "4711" becomes "000004711". Longer
 		// IDs are sent unchanged.
@@ -736,9 +735,7 @@ public class LBilling {
 
 		Log.v("HttpSend--Url Code String===========================: ", itemCode);
 
-		urlBioReq = URL_BILL_REQUEST_PREFIX + itemCode;
-		
-		return urlBioReq;
+		return URL_BILL_REQUEST_PREFIX + itemCode;
 	}
 
 	public void setActivity(MainActivity activity) {

@@ -210,7 +210,7 @@ public class WrapperUserDefined {
 						alert.setOnKeyListener(new DialogInterface.OnKeyListener()
 						{
 							@Override
-							public boolean onKey(DialogInterface dialog, int which, KeyEvent evet) {
+							public boolean onKey(DialogInterface dialog, int which, KeyEvent event) {
 								// Consume all keys so the popup cannot be closed with them.
 								return true;
 							}
@@ -261,7 +261,7 @@ public class WrapperUserDefined {
 					alert.setOnKeyListener(new DialogInterface.OnKeyListener()
 					{
 						@Override
-						public boolean onKey(DialogInterface dialog, int which, KeyEvent evet) {
+						public boolean onKey(DialogInterface dialog, int which, KeyEvent event) {
 							// Consume all keys so the popup cannot be closed with them.
 							return true;
 						}
@@ -387,8 +387,6 @@ public class WrapperUserDefined {
 				params.setParameter("Content-Type", "text/xml");
 				params.setParameter("Content-Length",String.valueOf(sendXML.length()));
 				
-				SSLSocketFactory  sslFactory = SSLSocketFactory.getSocketFactory();
-
 				SchemeRegistry schemaReg = new SchemeRegistry();
 				schemaReg.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
 				schemaReg.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
@@ -607,8 +605,6 @@ public class WrapperUserDefined {
 				params.setParameter("Content-Type", "text/xml");
 				params.setParameter("Content-Length",String.valueOf(sendXML.length()));
 				
-				SSLSocketFactory  sslFactory = SSLSocketFactory.getSocketFactory();
-
 				SchemeRegistry schemaReg = new SchemeRegistry();
 				schemaReg.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
 				schemaReg.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
@@ -738,8 +734,6 @@ public class WrapperUserDefined {
 				params.setParameter("Content-Type", "text/xml");
 				params.setParameter("Content-Length",String.valueOf(sendXML.length()));
 				
-				SSLSocketFactory  sslFactory = SSLSocketFactory.getSocketFactory();
-
 				SchemeRegistry schemaReg = new SchemeRegistry();
 				schemaReg.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
 				schemaReg.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));

@@ -109,7 +109,7 @@ public class WrapperUtility {
 		for (int i=0; i<recentTaskInfos.size(); i++) {
 			for(int j=0; j<hack.length; j++){
 				// A substring match, so any package name containing a listed name also counts.
-				if (recentTaskInfos.get(i).topActivity.getPackageName().contains(hack[j].subSequence(0, hack[j].length()))) {
+				if (recentTaskInfos.get(i).topActivity.getPackageName().contains(hack[j])) {
 					return true;
 				}
 			}
