@@ -47,7 +47,7 @@ import standin.ChargeServer;
 import standin.GameServer;
 import standin.TelephonyCarriers;
 
-/** J5 network-error dialog, J6 charge requests, J7 APN switching. */
+/** Network-error dialog, charge requests, APN switching. */
 @RunWith(RobolectricTestRunner.class)
 public class OperatorSdkTest {
 	private final String[] result = {null};

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.GameServer;
 import standin.LebiShop;
 
-/** J8 Lebi shop. */
+/** Lebi shop. */
 @RunWith(RobolectricTestRunner.class)
 public class LBillingTest {
 	private final ByteArrayOutputStream engine = new ByteArrayOutputStream();

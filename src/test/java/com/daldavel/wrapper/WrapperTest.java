@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import standin.GameServer;
 import standin.Rankings;
 
-/** J9 rankings and logs, J10 popups and links, J11 utilities. */
+/** Rankings and logs, popups and links, utilities. */
 @RunWith(RobolectricTestRunner.class)
 public class WrapperTest {
 	private final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();

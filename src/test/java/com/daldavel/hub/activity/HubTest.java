@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.HubServer;
 
-/** J15 friends hub, opened by the game through Dashboard.open, against the hub-server stand-in. */
+/** Friends hub, opened by the game through Dashboard.open, against the hub-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HubTest {
 	private static final String OTHER = "Other game";

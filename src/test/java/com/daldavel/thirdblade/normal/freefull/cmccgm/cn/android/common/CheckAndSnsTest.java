@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowProcess;
 
 import standin.GameServer;
 
-/** J12 download check, J13 Facebook, J14 licence check. */
+/** Download check, Facebook, licence check. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckAndSnsTest {
 	private final ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import cn.telvebex.gamebilling.api.GameInterface;
 import standin.OperatorBilling;
 
-/** J1 launch, J2 game activity, J3 operator purchase, J4 exit. */
+/** Launch, game activity, operator purchase, exit. */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
 	private final ByteArrayOutputStream engine = new ByteArrayOutputStream();
